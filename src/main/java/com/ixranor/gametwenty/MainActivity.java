@@ -191,14 +191,15 @@ public class MainActivity extends AppCompatActivity {
     private MyJSInterface.JSInterface mJSInterface = new MyJSInterface.JSInterface() {
         @Override
         public void setUpdateView(int point) {
-            // The high score only ever rises here; a lower score leaves the label as it is.
-            if(highScore < point){
-                highScore = point;
-                setScoreView();
-            }
-            // Showing an interstitial has to happen on the UI thread.
+            // The page calls this on its own thread; the label and the interstitial have to change
+            // on the UI thread.
             MainActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
+                    // The high score only ever rises here; a lower score leaves the label as it is.
+                    if(highScore < point){
+                        highScore = point;
+                        setScoreView();
+                    }
                     long time = System.currentTimeMillis();
                     // At most one interstitial every AD_TIME_LIMIT ms (180000 = 3 minutes),
                     // measured from the stored time of the last one shown. The time is saved only
