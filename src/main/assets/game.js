@@ -58,7 +58,8 @@ if (typeof module !== 'undefined') {
             var tone = audio.createOscillator(), gain = audio.createGain();
             tone.frequency.value = 220 * Math.pow(2, n / 12);
             gain.gain.value = 0.1;
-            tone.connect(gain).connect(audio.destination);
+            tone.connect(gain);
+            gain.connect(audio.destination);
             tone.start();
             tone.stop(audio.currentTime + 0.15);
         }
