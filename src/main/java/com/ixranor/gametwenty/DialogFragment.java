@@ -14,6 +14,11 @@ public class DialogFragment extends androidx.fragment.app.DialogFragment {
     private DialogListener mListener;
     private String mDescription;
 
+    // The system re-creates a shown dialog through this one after a rotation or a restart; its
+    // listener belongs to the old activity and is gone, so onCreate closes it.
+    public DialogFragment() {
+    }
+
     public DialogFragment(String description, DialogListener listener) {
         mListener = listener;
         mDescription = description;
@@ -25,6 +30,9 @@ public class DialogFragment extends androidx.fragment.app.DialogFragment {
         // setStyle only takes effect when called before the dialog is created, which is why it
         // sits in onCreate rather than onCreateView.
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        if (mListener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -97,7 +97,13 @@ public class SplashActivityTest {
 
     @Test
     public void shareAsksThenSendsTheStoreLinkThroughAChooser() {
-        SplashActivity activity = start();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().findViewById(R.id.btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashActivity activity = controller.get();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
         activity.findViewById(R.id.btn_share).performClick();
         assertEquals(activity.getString(R.string.share_confirm), answer(activity, R.id.tv_cancel));
         assertNull(shadowOf(activity).getNextStartedActivity());
