@@ -61,8 +61,7 @@ public class DialogFragment extends androidx.fragment.app.DialogFragment {
         mBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogListener mListener = DialogFragment.this.mListener;
-                DialogFragment.this.mListener.onItemClick();
+                mListener.onItemClick();
                 dismiss();
             }
         });
