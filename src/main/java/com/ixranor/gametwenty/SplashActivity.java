@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     public void onItemClick() {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
+                        intent.putExtra(Intent.EXTRA_TEXT, FileUtils.PLAY_URL + mContext.getPackageName());
                         intent.setType("text/plain");
                         SplashActivity.this.startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via)));
                     }
@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 DialogFragment dialogRate = new DialogFragment(getResources().getString(R.string.rate_description), new DialogFragment.DialogListener() {
                     @Override
                     public void onItemClick() {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ mContext.getPackageName()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(FileUtils.PLAY_URL + mContext.getPackageName()));
                         startActivity(intent);
                     }
                 });
