@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private TextView mBtnShare;
     private TextView mBtnRate;
     private SwitchCompat mSwitchNightMode;
-    private UiModeManager systemService;
+    private UiModeManager mUiModeManager;
     private TextView mPlayGuide;
 
     @Override
@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Fetched before setupView because the night mode switch listener uses it.
-        systemService = (UiModeManager) getSystemService(UI_MODE_SERVICE);
+        mUiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         setContentView(R.layout.activity_splash);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mContext = this;
@@ -87,10 +87,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked){
-                        systemService.setNightMode(UiModeManager.MODE_NIGHT_YES);
+                        mUiModeManager.setNightMode(UiModeManager.MODE_NIGHT_YES);
                         FileUtils.setNightMode(mContext, 1);
                     }else{
-                        systemService.setNightMode(UiModeManager.MODE_NIGHT_NO);
+                        mUiModeManager.setNightMode(UiModeManager.MODE_NIGHT_NO);
                         FileUtils.setNightMode(mContext, 0);
                     }
                 }
