@@ -190,14 +190,14 @@ public class MainActivity extends AppCompatActivity {
      */
     private MyJSInterface.JSInterface mJSInterface = new MyJSInterface.JSInterface() {
         @Override
-        public void setUpdateView(int point) {
+        public void setUpdateView(int score) {
             // The page calls this on its own thread; the label and the interstitial have to change
             // on the UI thread.
             MainActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     // The high score only ever rises here; a lower score leaves the label as it is.
-                    if(highScore < point){
-                        highScore = point;
+                    if(highScore < score){
+                        highScore = score;
                         setScoreView();
                     }
                     long time = System.currentTimeMillis();
