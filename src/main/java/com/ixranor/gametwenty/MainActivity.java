@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
             UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
             isDarkModeEnable = (uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_YES);
         }else{
-            isDarkModeEnable =  FileUtils.getIsNightMode(mContext) == 1 ? true : false;
+            isDarkModeEnable =  FileUtils.getIsNightMode(mContext) == 1;
         }
         mWebView.loadUrl(GameUtils.getGameContent(playType, isMute, isDarkModeEnable));
     }
@@ -226,9 +226,8 @@ public class MainActivity extends AppCompatActivity {
         }else{
             // At 20 or below the whole text is enlarged, e.g. 7 gives "high:7".
             String s = "high:" + Integer.toString(highScore);
-            int l = s.length();
             SpannableString span = new SpannableString(s);
-            span.setSpan(new RelativeSizeSpan(1.5f), 0,l, 0);
+            span.setSpan(new RelativeSizeSpan(1.5f), 0,s.length(), 0);
             mHighScore.setText(span);
         }
     }
